@@ -1,0 +1,184 @@
+package org.pelriro.tortue;
+
+import com.keypoint.PngEncoder;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+
+import javax.swing.JFileChooser;
+
+import org.shetline.io.GIFOutputStream;
+import org.pelriro.common.swing.UnhandledExceptionDialog;
+
+/**
+ * Ties together the window, canvas, input panel and interpreter; file and run commands all go
+ * through here.
+ */
+public class TortueController {
+	TortueWindow tortueWindow;
+	/**
+	 * Built as fields so they exist before the constructor hands them to the window.
+	 */
+	TortueCanvas tortueCanvas = new TortueCanvas();
+	TortueUserInputPanel tortueUserInputPanel = new TortueUserInputPanel(this);
+	TortueInterpreter interp;
+	TortueLanguageReferenceWindow langRefWindow;
+	String filename;
+
+	public TortueController() {
+		tortueWindow = new TortueWindow(tortueCanvas,tortueUserInputPanel,this);
+		tortueWindow.show();
+		newFile();
+	}
+
+	public void exceptionOccurred(Exception e) {
+		String exceptionStackTrace = Main.getExceptionStackTrace(e);
+		// The dialog is modal, so this returns only after the user answers.
+		new UnhandledExceptionDialog(tortueWindow, exceptionStackTrace).show();
+	}
+
+	public void newFile() {
+		filename = null;
+		tortueWindow.setTitle("Tortue - " + Main.getLocalizedString("UntitledLabel"));
+		init();
+	}
+	
+	public void init() {
+		// Any running interpreter is stopped before the canvas is cleared.
+		stopInterpreter();
+		tortueCanvas.newCommand();
+		tortueUserInputPanel.reset();
+	}
+
+	public void openFile() {
+		JFileChooser chooser = new JFileChooser();
+		chooser.setMultiSelectionEnabled(false);
+		chooser.setCurrentDirectory(new File(Main.getPreference("working-directory",".")));
+		int result = chooser.showOpenDialog(tortueWindow);
+		if(result == JFileChooser.APPROVE_OPTION) {
+			filename = chooser.getSelectedFile().getPath();
+			Main.setPreference("working-directory",chooser.getSelectedFile().getParent());
+			// Clears the input panel first, because lines are appended to whatever it holds. On
+			// failure it is cleared again, which drops a partial read.
+			init();
+			try {
+				BufferedReader in = new BufferedReader(new FileReader(filename));
+				String line;
+				while((line=in.readLine())!=null) {
+					// readLine strips line terminators and "\n" replaces each one. CRLF files
+					// therefore load with LF, and a last line without a terminator gains one.
+					tortueUserInputPanel.appendToInputTextArea(line+"\n");
+				}
+				in.close();
+				tortueWindow.setTitle("Tortue - " + filename);
+			} catch (Exception e) {
+				exceptionOccurred(e);
+				init();
+			}
+		}
+	}
+
+	public void saveFileAs() {
+		JFileChooser chooser = new JFileChooser();
+		chooser.setMultiSelectionEnabled(false);
+		chooser.setCurrentDirectory(new File(Main.getPreference("working-directory",".")));
+		int result = chooser.showSaveDialog(tortueWindow);
+		if(result == JFileChooser.APPROVE_OPTION) {
+			filename = chooser.getSelectedFile().getPath();
+			Main.setPreference("working-directory",chooser.getSelectedFile().getParent());
+			saveFile();
+		}
+	}
+	
+	public void saveFile() {
+		if(filename == null) {
+			// saveFileAs sets filename and calls back here; if its dialog is cancelled, nothing is
+			// written.
+			saveFileAs();
+			return;
+		}
+		try {
+			FileOutputStream out = new FileOutputStream(filename);
+			String source = tortueUserInputPanel.getInputTextArea();
+			// each character is written as a single byte
+			byte[] sourceArray = new byte[source.length()];
+			for(int i=0;i<source.length();i++) {
+				// Only the low 8 bits survive: 'é' (0xE9) is kept, while '€' (U+20AC) becomes
+				// 0xAC.
+				sourceArray[i] = (byte)source.charAt(i);
+			}
+			out.write(sourceArray);
+			out.close();
+			tortueWindow.setTitle("Tortue - " + filename);
+		} catch (Exception e) {
+			exceptionOccurred(e);
+		}
+	}
+
+	public void printCanvas() {
+		System.out.println("printCanvas() called");
+	}
+	
+	public void showPreferencesDialog() {
+		(new TortuePreferencesDialog(tortueWindow)).show();
+	}
+
+	public void showLanguageReferenceWindow() {
+		if(langRefWindow == null) {
+			langRefWindow = new TortueLanguageReferenceWindow(tortueWindow);
+		}
+		langRefWindow.show();
+	}
+	
+	public void startInterpreter() {
+		String source = tortueUserInputPanel.getInputTextArea();
+		// A fresh interpreter is built for every run; interpreterFinished drops the reference.
+		interp = new TortueInterpreter(this,tortueCanvas);
+		interp.setSource(source);
+		interp.start();
+		tortueUserInputPanel.setRunning(true);
+	}
+	
+	public void stopInterpreter() {
+		if(interp != null) {
+			interp.stop();
+		}
+	}
+
+	public void interpreterFinished() {
+		tortueUserInputPanel.setRunning(false);
+		interp = null;
+	}
+
+	public void windowClosed() {
+		// The interpreter is stopped before the window goes away.
+		stopInterpreter();
+		tortueWindow.dispose();
+	}
+
+	public void exportImageToGIF(String filename) {
+		try {
+			GIFOutputStream out = new GIFOutputStream(new FileOutputStream(filename));
+			// Writes the off-screen image, so the export holds the drawing without any window
+			// decoration.
+			out.write(tortueCanvas.getImage());
+			out.close();
+		} catch (Exception e) {
+			exceptionOccurred(e);
+		}
+	}
+	
+	public void exportImageToPNG(String filename) {
+		try {
+			PngEncoder png = new PngEncoder(tortueCanvas.getImage(),true);
+			byte[] pngData = png.pngEncode();
+			FileOutputStream out = new FileOutputStream(filename);
+			out.write(pngData);
+			out.close();
+		} catch (Exception e) {
+			exceptionOccurred(e);
+		}
+	}
+}
