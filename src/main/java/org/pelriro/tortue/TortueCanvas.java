@@ -212,6 +212,8 @@ public class TortueCanvas extends JPanel implements Printable {
 	 */
 	public void setBounds(int x, int y, int w, int h) {
 		super.setBounds(x,y,w,h);
+		// A layout that keeps the size, such as the one opening a menu starts, keeps the drawing.
+		if(w == width && h == height) return;
 		width = w;
 		height = h;
 		newCommand();
