@@ -137,8 +137,9 @@ public class TortueController {
 		// A fresh interpreter is built for every run; interpreterFinished drops the reference.
 		interp = new TortueInterpreter(this,tortueCanvas);
 		interp.setSource(source);
-		interp.start();
+		// Set before the thread starts, so that a short run's interpreterFinished comes after it.
 		tortueUserInputPanel.setRunning(true);
+		interp.start();
 	}
 	
 	public void stopInterpreter() {

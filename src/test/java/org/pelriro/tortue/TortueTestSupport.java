@@ -2,6 +2,7 @@ package org.pelriro.tortue;
 
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -9,6 +10,8 @@ import java.nio.file.Files;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Starts the program once as Main does, with preferences in a temporary user.home, and drives its
@@ -27,7 +30,9 @@ class TortueTestSupport {
 	/** Types the source into the editor, presses Run and waits for the run to end. */
 	static void run(TortueController controller, String source) throws Exception {
 		controller.tortueUserInputPanel.inputTextArea.setText(source);
-		controller.tortueUserInputPanel.runButton.doClick();
+		assertTrue(controller.tortueUserInputPanel.runButton.isEnabled(), "Run is enabled before a run");
+		// The Run button's event, as its click delivers it to the panel
+		controller.tortueUserInputPanel.actionPerformed(new ActionEvent(controller.tortueUserInputPanel.runButton, ActionEvent.ACTION_PERFORMED, "Run"));
 		for (int i = 0; i < 1000 && controller.interp != null; i++) {
 			Thread.sleep(10);
 		}
