@@ -47,7 +47,13 @@ public class TortueCanvas extends JPanel implements Printable {
 		Graphics2D g2d = (Graphics2D)g;
 		g2d.drawImage(offImage,0,0,null);
 		if(showTurtle) {
-			// drawing the turtle itself is not implemented
+			// A triangle at the pen, pointing along the heading. It is drawn on screen only, so
+			// exports and prints hold the drawing alone.
+			Graphics2D turtle = (Graphics2D)g2d.create();
+			turtle.rotate(angle,penX,penY);
+			turtle.setColor(Color.green);
+			turtle.fillPolygon(new int[] {penX+12,penX-6,penX-6},new int[] {penY,penY-6,penY+6},3);
+			turtle.dispose();
 		}
 	}
 

@@ -437,6 +437,8 @@ public class TortueInterpreter implements Runnable
 			addVariable(variableName, new Double(value1*value2));
 		else if(mathOperator.equals("/"))
 			addVariable(variableName, new Double(value1/value2));
+		else if(mathOperator.equals("%"))
+			addVariable(variableName, new Double(value1%value2));
 	}
 	
 	public String removeLeadingWhiteSpaces(String line) throws Exception

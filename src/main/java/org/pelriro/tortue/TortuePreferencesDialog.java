@@ -72,13 +72,13 @@ public class TortuePreferencesDialog extends JDialog implements ActionListener {
 	public void setupThreadSlider() {
 		Hashtable labelTable = new Hashtable();
 
-		labelTable.put(new Integer(0), new JLabel(Main.getLocalizedString("ApplicationPriorityMinimumLabel")));
+		labelTable.put(new Integer(Thread.MIN_PRIORITY), new JLabel(Main.getLocalizedString("ApplicationPriorityMinimumLabel")));
 		labelTable.put(new Integer(Thread.NORM_PRIORITY), new JLabel(Main.getLocalizedString("ApplicationPriorityNormalLabel")));
 		labelTable.put(new Integer(Thread.MAX_PRIORITY), new JLabel(Main.getLocalizedString("ApplicationPriorityMaximumLabel")));
 
-		// The range runs from 0 to Thread.MAX_PRIORITY, with labels at 0, NORM_PRIORITY and
-		// MAX_PRIORITY. The default "5" equals NORM_PRIORITY.
-		threadSlider = new JSlider(0, Thread.MAX_PRIORITY);
+		// The range runs from Thread.MIN_PRIORITY to Thread.MAX_PRIORITY, with labels at
+		// MIN_PRIORITY, NORM_PRIORITY and MAX_PRIORITY. The default "5" equals NORM_PRIORITY.
+		threadSlider = new JSlider(Thread.MIN_PRIORITY, Thread.MAX_PRIORITY);
 		threadSlider.setPaintTicks(true);
 		threadSlider.setMajorTickSpacing(1);
 		threadSlider.setSnapToTicks(true);

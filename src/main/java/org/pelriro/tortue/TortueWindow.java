@@ -54,10 +54,9 @@ public class TortueWindow extends JFrame implements ComponentListener, PropertyC
 
 	public void windowClosing(WindowEvent e)
 	{
-		// The controller is notified before Main handles the close.
+		// The controller disposes the window, and windowClosed then counts it down, as it does
+		// for File > Close.
 		controller.windowClosed();
-		
-		Main.windowClosed();
 	}
 	
 	public void windowOpened(WindowEvent e)
@@ -67,6 +66,7 @@ public class TortueWindow extends JFrame implements ComponentListener, PropertyC
 	
 	public void windowClosed(WindowEvent e)
 	{
+		Main.windowClosed();
 	}
 
 	public void windowIconified(WindowEvent e)
