@@ -2,6 +2,9 @@ package org.pelriro.tortue;
 
 import com.keypoint.PngEncoder;
 
+import java.awt.print.PageFormat;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +29,10 @@ public class TortueController {
 	TortueInterpreter interp;
 	TortueLanguageReferenceWindow langRefWindow;
 	String filename;
+	/**
+	 * Chosen in File > Page Setup and used by every later print; null until then.
+	 */
+	PageFormat pageFormat;
 
 	public TortueController() {
 		tortueWindow = new TortueWindow(tortueCanvas,tortueUserInputPanel,this);
@@ -117,8 +124,21 @@ public class TortueController {
 		}
 	}
 
+	public void showPageSetupDialog() {
+		PrinterJob job = PrinterJob.getPrinterJob();
+		pageFormat = job.pageDialog(pageFormat != null ? pageFormat : job.defaultPage());
+	}
+
 	public void printCanvas() {
-		System.out.println("printCanvas() called");
+		PrinterJob job = PrinterJob.getPrinterJob();
+		job.setPrintable(tortueCanvas,pageFormat != null ? pageFormat : job.defaultPage());
+		if(job.printDialog()) {
+			try {
+				job.print();
+			} catch (PrinterException e) {
+				exceptionOccurred(e);
+			}
+		}
 	}
 	
 	public void showPreferencesDialog() {

@@ -295,6 +295,8 @@ public class TortueMenuBar extends JMenuBar implements ActionListener {
 					controller.exportImageToPNG(filename);
 			}
 		}
+		else if (src == filePageSetup)
+			controller.showPageSetupDialog();
 		else if (src == filePrint)
 			controller.printCanvas();
 		else if (src == fileQuit)
