@@ -3,6 +3,7 @@ package org.pelriro.tortue;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -13,6 +14,22 @@ import javax.swing.event.ListSelectionListener;
  
 public class TortueLanguageReferenceWindow extends JFrame implements ListSelectionListener
 {
+	/**
+	 * Keys of the commands listed, in the interpreter's order. A command's description is under its
+	 * key with "Help" appended.
+	 */
+	static final String[] commandKeys = {
+		"ForwardCommand", "BackwardCommand", "LeftCommand", "RightCommand", "SetXCommand", "SetYCommand",
+		"PenDownCommand", "PenUpCommand", "NewCommand", "PenColorCommand", "CanvasColorCommand",
+		"DrawStringCommand", "FontSizeCommand", "FontStyleCommand", "FontNameCommand", "PauseCommand",
+		"ClearCommand", "HomeCommand", "HideCommand", "ShowCommand", "RepeatStartCommand", "ToStartCommand",
+		"MakeCommand", "ContentCommand", "SumCommand", "SubtractCommand", "MultiplyCommand", "DivideCommand",
+		"RemainderCommand", "IfStartCommand"
+	};
+
+	JList list;
+	JEditorPane contentPane;
+
 	public TortueLanguageReferenceWindow(JFrame parentFrame)
 	{
 		int width = 600;
@@ -28,14 +45,21 @@ public class TortueLanguageReferenceWindow extends JFrame implements ListSelecti
 		setLocation(x, y);
 		setSize(600, 300);
 
-		String[] test = { "Test1", "Test2", "Test3", "Test4" };
+		// A block command is listed with its end word; the comment comes last.
+		String[] commands = new String[commandKeys.length + 1];
+		for(int i=0;i<commandKeys.length;i++) {
+			commands[i] = Main.getLocalizedString(commandKeys[i]);
+			if(commandKeys[i].endsWith("StartCommand"))
+				commands[i] += " ... " + Main.getLocalizedString(commandKeys[i].replace("Start","End"));
+		}
+		commands[commandKeys.length] = ";";
 
-		JList list = new JList(test);
+		list = new JList(commands);
 		list.addListSelectionListener(this);
 
-		JEditorPane contentPane = new JEditorPane();
+		contentPane = new JEditorPane();
 
-		JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, list, contentPane);
+		JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(list), contentPane);
 
 		getContentPane().add(splitPane);
 	}
@@ -43,8 +67,9 @@ public class TortueLanguageReferenceWindow extends JFrame implements ListSelecti
 	
 	public void valueChanged(ListSelectionEvent e)
 	{
-		// Selection changes are only printed to standard output.
-		System.out.println(e);
+		// Shows how the chosen command is written and what it does.
+		int i = list.getSelectedIndex();
+		contentPane.setText(Main.getLocalizedString(i < commandKeys.length ? commandKeys[i] + "Help" : "CommentHelp"));
 	}
 	
 	
