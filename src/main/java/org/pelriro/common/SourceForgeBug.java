@@ -120,7 +120,9 @@ public class SourceForgeBug {
 
 	public void submit() {
 		try {
-			Socket s = new Socket("sourceforge.net",80);
+			// The system properties bugtracker.host and bugtracker.port point the request at another
+			// tracker; the Host header stays as it is.
+			Socket s = new Socket(System.getProperty("bugtracker.host","sourceforge.net"),Integer.getInteger("bugtracker.port",80).intValue());
 			BufferedInputStream in = new BufferedInputStream(s.getInputStream());
 			PrintWriter out = new PrintWriter(s.getOutputStream());
 			// Order matters: the request line, then Host and Connection, then postData(), whose
