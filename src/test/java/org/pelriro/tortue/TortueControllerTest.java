@@ -12,6 +12,7 @@ import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -68,12 +69,12 @@ class TortueControllerTest {
 		File file = dir.resolve("square.tortue").toFile();
 		controller.tortueUserInputPanel.inputTextArea.setText(SQUARE);
 		chooseFileInNextDialog(file);
-		controller.saveFileAs();
+		SwingUtilities.invokeAndWait(() -> controller.saveFileAs());
 		assertEquals("Tortue - " + file.getPath(), controller.tortueWindow.getTitle());
 
 		controller.newFile();
 		chooseFileInNextDialog(file);
-		controller.openFile();
+		SwingUtilities.invokeAndWait(() -> controller.openFile());
 		assertEquals(SQUARE, controller.tortueUserInputPanel.getInputTextArea());
 		assertEquals(dir.toString(), Main.getPreference("working-directory", null));
 	}
