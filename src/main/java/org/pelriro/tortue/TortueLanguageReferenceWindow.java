@@ -67,9 +67,10 @@ public class TortueLanguageReferenceWindow extends JFrame implements ListSelecti
 	
 	public void valueChanged(ListSelectionEvent e)
 	{
-		// Shows how the chosen command is written and what it does.
+		// Shows how the chosen command is written and what it does; a cleared selection keeps it.
 		int i = list.getSelectedIndex();
-		contentPane.setText(Main.getLocalizedString(i < commandKeys.length ? commandKeys[i] + "Help" : "CommentHelp"));
+		if(i >= 0)
+			contentPane.setText(Main.getLocalizedString(i < commandKeys.length ? commandKeys[i] + "Help" : "CommentHelp"));
 	}
 	
 	
