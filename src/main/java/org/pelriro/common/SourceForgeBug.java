@@ -1,8 +1,10 @@
 package org.pelriro.common;
 
 import java.io.BufferedInputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Builds a tracker submission and sends it as a multipart/form-data POST. Every field is held as a
@@ -109,8 +111,9 @@ public class SourceForgeBug {
 		body.append("----------0xTuRtLeBoUnDaRy--\r\n");
 		StringBuffer header = new StringBuffer();
 		header.append("Content-Type: multipart/form-data; boundary=--------0xTuRtLeBoUnDaRy\r\n");
-		// Counted over the body alone, which starts after the blank line below.
-		header.append("Content-Length: "+body.toString().length()+"\r\n");
+		// Counted in UTF-8 bytes, as submit() sends them, over the body alone, which starts after the
+		// blank line below.
+		header.append("Content-Length: "+body.toString().getBytes(StandardCharsets.UTF_8).length+"\r\n");
 		// This blank line ends the HTTP header block, so no header may be printed after
 		// postData().
 		header.append("\r\n");
@@ -124,7 +127,7 @@ public class SourceForgeBug {
 			// tracker; the Host header stays as it is.
 			Socket s = new Socket(System.getProperty("bugtracker.host","sourceforge.net"),Integer.getInteger("bugtracker.port",80).intValue());
 			BufferedInputStream in = new BufferedInputStream(s.getInputStream());
-			PrintWriter out = new PrintWriter(s.getOutputStream());
+			PrintWriter out = new PrintWriter(new OutputStreamWriter(s.getOutputStream(),StandardCharsets.UTF_8));
 			// Order matters: the request line, then Host and Connection, then postData(), whose
 			// own blank line closes the headers.
 			out.print("POST /tracker/index.php HTTP/1.1\r\n");

@@ -7,8 +7,10 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.JFileChooser;
 
@@ -70,15 +72,13 @@ public class TortueController {
 			// Clears the input panel first, because lines are appended to whatever it holds. On
 			// failure it is cleared again, which drops a partial read.
 			init();
-			try {
-				BufferedReader in = new BufferedReader(new FileReader(filename));
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(filename),StandardCharsets.UTF_8))) {
 				String line;
 				while((line=in.readLine())!=null) {
 					// readLine strips line terminators and "\n" replaces each one. CRLF files
 					// therefore load with LF, and a last line without a terminator gains one.
 					tortueUserInputPanel.appendToInputTextArea(line+"\n");
 				}
-				in.close();
 				tortueWindow.setTitle("Tortue - " + filename);
 			} catch (Exception e) {
 				exceptionOccurred(e);
@@ -106,18 +106,11 @@ public class TortueController {
 			saveFileAs();
 			return;
 		}
-		try {
-			FileOutputStream out = new FileOutputStream(filename);
+		try (FileOutputStream out = new FileOutputStream(filename)) {
 			String source = tortueUserInputPanel.getInputTextArea();
-			// each character is written as a single byte
-			byte[] sourceArray = new byte[source.length()];
-			for(int i=0;i<source.length();i++) {
-				// Only the low 8 bits survive: 'é' (0xE9) is kept, while '€' (U+20AC) becomes
-				// 0xAC.
-				sourceArray[i] = (byte)source.charAt(i);
-			}
+			// Written in UTF-8, the charset openFile reads, so every character loads back as typed.
+			byte[] sourceArray = source.getBytes(StandardCharsets.UTF_8);
 			out.write(sourceArray);
-			out.close();
 			tortueWindow.setTitle("Tortue - " + filename);
 		} catch (Exception e) {
 			exceptionOccurred(e);
@@ -180,12 +173,10 @@ public class TortueController {
 	}
 
 	public void exportImageToGIF(String filename) {
-		try {
-			GIFOutputStream out = new GIFOutputStream(new FileOutputStream(filename));
+		try (GIFOutputStream out = new GIFOutputStream(new FileOutputStream(filename))) {
 			// Writes the off-screen image, so the export holds the drawing without any window
 			// decoration.
 			out.write(tortueCanvas.getImage());
-			out.close();
 		} catch (Exception e) {
 			exceptionOccurred(e);
 		}
@@ -195,9 +186,9 @@ public class TortueController {
 		try {
 			PngEncoder png = new PngEncoder(tortueCanvas.getImage(),true);
 			byte[] pngData = png.pngEncode();
-			FileOutputStream out = new FileOutputStream(filename);
-			out.write(pngData);
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(filename)) {
+				out.write(pngData);
+			}
 		} catch (Exception e) {
 			exceptionOccurred(e);
 		}

@@ -67,7 +67,8 @@ class TortueControllerTest {
 	void saveAsThenOpenGivesBackTheSameText(@TempDir Path dir) throws Exception {
 		TortueController controller = newController();
 		File file = dir.resolve("square.tortue").toFile();
-		controller.tortueUserInputPanel.inputTextArea.setText(SQUARE);
+		String program = "; carré de 100 €\n" + SQUARE;
+		controller.tortueUserInputPanel.inputTextArea.setText(program);
 		chooseFileInNextDialog(file);
 		SwingUtilities.invokeAndWait(() -> controller.saveFileAs());
 		assertEquals("Tortue - " + file.getPath(), controller.tortueWindow.getTitle());
@@ -75,7 +76,7 @@ class TortueControllerTest {
 		controller.newFile();
 		chooseFileInNextDialog(file);
 		SwingUtilities.invokeAndWait(() -> controller.openFile());
-		assertEquals(SQUARE, controller.tortueUserInputPanel.getInputTextArea());
+		assertEquals(program, controller.tortueUserInputPanel.getInputTextArea());
 		assertEquals(dir.toString(), Main.getPreference("working-directory", null));
 	}
 

@@ -19,16 +19,20 @@ class UnhandledExceptionDialogTest {
 			System.setProperty("bugtracker.host", "127.0.0.1");
 			System.setProperty("bugtracker.port", "" + tracker.getLocalPort());
 			UnhandledExceptionDialog dialog = new UnhandledExceptionDialog(new JFrame(), "java.lang.IllegalStateException: broken\n\tat Somewhere");
-			dialog.summaryTextField.setText("Drawing failed");
+			dialog.summaryTextField.setText("Dessin raté");
 			dialog.descriptionTextArea.setText("I pressed Run.");
 			dialog.yesButton.doClick();
 
-			String request;
+			byte[] sent;
 			try (Socket client = tracker.accept()) {
-				request = new String(client.getInputStream().readAllBytes(), "UTF-8");
+				sent = client.getInputStream().readAllBytes();
 			}
+			String request = new String(sent, "UTF-8");
 			assertTrue(request.startsWith("POST /tracker/index.php HTTP/1.1\r\n"), request);
-			assertTrue(request.contains("name=summary\r\n\r\nDrawing failed\r\n"), request);
+			// the headers are ASCII, so the body's bytes start where its characters do
+			int bodyStart = request.indexOf("\r\n\r\n") + 4;
+			assertTrue(request.contains("Content-Length: " + (sent.length - bodyStart) + "\r\n"), request);
+			assertTrue(request.contains("name=summary\r\n\r\nDessin raté\r\n"), request);
 			assertTrue(request.contains("name=details\r\n\r\n---User Description---\nI pressed Run.\n\n---Exception Thrown---\n"
 					+ "java.lang.IllegalStateException: broken\n\tat Somewhere\r\n"), request);
 		} finally {
