@@ -96,7 +96,7 @@ public class Main {
 		}
 	}
 
-	public static String getExceptionStackTrace(Exception e) {
+	public static String getExceptionStackTrace(Throwable e) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PrintStream ps = new PrintStream(out);
 		e.printStackTrace(ps);

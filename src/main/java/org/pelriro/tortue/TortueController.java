@@ -42,7 +42,7 @@ public class TortueController {
 		newFile();
 	}
 
-	public void exceptionOccurred(Exception e) {
+	public void exceptionOccurred(Throwable e) {
 		String exceptionStackTrace = Main.getExceptionStackTrace(e);
 		// The dialog is modal, so this returns only after the user answers.
 		new UnhandledExceptionDialog(tortueWindow, exceptionStackTrace).show();

@@ -10,7 +10,7 @@ public class TortueInterpreter implements Runnable
 	TortueController controller;
 	TortueCanvas tortueCanvas;
 	String source;
-	boolean running;
+	volatile boolean running;
 	Hashtable variables;
 	Hashtable functions;
 	Thread intepreter;
@@ -74,7 +74,7 @@ public class TortueInterpreter implements Runnable
 			controller.tortueUserInputPanel.appendToOutputTextArea(Main.getLocalizedString("InvalidNumberOfArgs")+": "+line);
 		}
 		catch(InterruptedException e){}
-		catch(Exception e)
+		catch(Throwable e)
 		{
 			controller.exceptionOccurred(e);
 		}
@@ -104,6 +104,8 @@ public class TortueInterpreter implements Runnable
 		{
 			line = lines.nextToken();
 			words = new StringTokenizer(line, "\t ");
+			// A line of only spaces and tabs holds no command.
+			if(!words.hasMoreTokens()) continue;
 			// The first word selects the command; keywords are localized and compared without
 			// regard to case.
 			String operator = words.nextToken();
@@ -189,7 +191,8 @@ public class TortueInterpreter implements Runnable
 			}
 			else if(operator.equalsIgnoreCase(Main.getLocalizedString("DrawStringCommand")))
 			{
-				String text = line.substring(11);
+				// The text is the rest of the line after the keyword and the blanks that follow it.
+				String text = removeLeadingWhiteSpaces(line.substring(line.indexOf(operator)+operator.length()));
 				tortueCanvas.drawString(text);
 			}
 			else if(operator.equalsIgnoreCase(Main.getLocalizedString("FontSizeCommand")))

@@ -11,7 +11,7 @@ class TortueInterpreterTest {
 	@Test
 	void nestedBlocksAndDefinedCommandsCloseOnTheirOwnEndWords() throws Exception {
 		TortueController controller = newController();
-		run(controller, "MAKE n = 0\nTO step\n  REPEAT 2\n    SUM n = n + 1\n  ENDREPEAT\nEND\n"
+		run(controller, "MAKE n = 0\n \t\nTO step\n  REPEAT 2\n    SUM n = n + 1\n  ENDREPEAT\nEND\n"
 				+ "REPEAT 3\n  step\n  IF n > 4\n    IF N ! 5\n      CONTENT n\n    ENDIF\n  ENDIF\nENDREPEAT\n");
 		assertEquals("6.0\n", messages(controller));
 	}
