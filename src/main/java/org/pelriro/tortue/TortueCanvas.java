@@ -30,8 +30,8 @@ public class TortueCanvas extends JPanel implements Printable {
 	 * Heading in radians, in screen coordinates where y grows downward.
 	 */
 	double angle;
-	int penX;
-	int penY;
+	double penX;
+	double penY;
 
 	public TortueCanvas() {
 	}
@@ -50,18 +50,19 @@ public class TortueCanvas extends JPanel implements Printable {
 			// A triangle at the pen, pointing along the heading. It is drawn on screen only, so
 			// exports and prints hold the drawing alone.
 			Graphics2D turtle = (Graphics2D)g2d.create();
-			turtle.rotate(angle,penX,penY);
+			turtle.translate(penX,penY);
+			turtle.rotate(angle);
 			turtle.setColor(Color.green);
-			turtle.fillPolygon(new int[] {penX+12,penX-6,penX-6},new int[] {penY,penY-6,penY+6},3);
+			turtle.fillPolygon(new int[] {12,-6,-6},new int[] {0,-6,6},3);
 			turtle.dispose();
 		}
 	}
 
 	public void forward(int distance) {
-		// Each step is truncated toward zero and the error accumulates. At 45 degrees, forward(1)
-		// gives 0.707, which truncates to 0, so the pen stays put.
-		int newx = penX + (int)(distance * Math.cos(angle));
-		int newy = penY + (int)(distance * Math.sin(angle));
+		// The pen keeps its fractional place, so many small steps add up: at 45 degrees, forward(1)
+		// moves 0.707 along each axis.
+		double newx = penX + distance * Math.cos(angle);
+		double newy = penY + distance * Math.sin(angle);
 		if(!penup) {
 			offGraphics.draw(new Line2D.Double(penX,penY,newx,newy));
 		}
@@ -70,8 +71,8 @@ public class TortueCanvas extends JPanel implements Printable {
 	}
 
 	public void backward(int distance) {
-		int newx = penX - (int)(distance * Math.cos(angle));
-		int newy = penY - (int)(distance * Math.sin(angle));
+		double newx = penX - distance * Math.cos(angle);
+		double newy = penY - distance * Math.sin(angle);
 		if(!penup) {
 			offGraphics.draw(new Line2D.Double(penX,penY,newx,newy));
 		}
@@ -108,9 +109,9 @@ public class TortueCanvas extends JPanel implements Printable {
 	}
 
 	public void clear() {
-		// Needs width and height from setBounds; a zero size makes BufferedImage throw. A new
-		// image drops all earlier drawing.
-		offImage = new BufferedImage(width,height,BufferedImage.TYPE_INT_RGB);
+		// Needs width and height from setBounds; a canvas squeezed to zero still gets a 1x1 image,
+		// since BufferedImage takes no zero size. A new image drops all earlier drawing.
+		offImage = new BufferedImage(Math.max(width,1),Math.max(height,1),BufferedImage.TYPE_INT_RGB);
 		offGraphics = offImage.createGraphics();
 		offGraphics.setColor(Color.white);
 		offGraphics.fillRect(0,0,width,height);
@@ -186,14 +187,14 @@ public class TortueCanvas extends JPanel implements Printable {
 			// Rotates about the pen so text runs along the heading; at home it runs downward. The
 			// pen does not move after the text is drawn.
 			offGraphics.setTransform(AffineTransform.getRotateInstance(angle,penX,penY));
-			offGraphics.drawString(message,penX,penY);
+			offGraphics.drawString(message,(float)penX,(float)penY);
 			// Back to the identity transform so later lines are not rotated.
 			offGraphics.setTransform(AffineTransform.getRotateInstance(0.0,0.0,0.0));
 		}
 	}
 	
 	public void fontSize(int size) {
-		String fontName = font.getFontName();
+		String fontName = font.getName();
 		int style = font.getStyle();
 		font = new Font(fontName,style,size);
 		offGraphics.setFont(font);
@@ -207,7 +208,7 @@ public class TortueCanvas extends JPanel implements Printable {
 	}
 	
 	public void fontStyle(int style) {
-		String fontName = font.getFontName();
+		String fontName = font.getName();
 		int size = font.getSize();
 		font = new Font(fontName,style,size);
 		offGraphics.setFont(font);
@@ -244,8 +245,8 @@ public class TortueCanvas extends JPanel implements Printable {
 		if (page != 0) {
 			return Printable.NO_SUCH_PAGE;
 		}
-		// Canvas is drawn from the top, left corner of the page
-		g.drawImage(offImage,0,0,null);
+		// Canvas is drawn from the top, left corner of the page's imageable area
+		g.drawImage(offImage,(int)format.getImageableX(),(int)format.getImageableY(),null);
 		return Printable.PAGE_EXISTS;
 	}
 }
