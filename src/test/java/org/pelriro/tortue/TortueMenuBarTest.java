@@ -1,10 +1,12 @@
 package org.pelriro.tortue;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.pelriro.tortue.TortueTestSupport.*;
 
 import java.awt.Color;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -42,6 +44,13 @@ class TortueMenuBarTest {
 		editor.setCaretPosition(10);
 		menu.editPaste.doClick();
 		assertEquals("FORWARD 10FORWARD 10", editor.getText());
+
+		// Ctrl+A pressed outside the editor reaches the menu bar: it selects all, and Save As keeps its own keys
+		assertNotEquals(menu.editSelectAll.getAccelerator(), menu.fileSaveAs.getAccelerator());
+		editor.select(0, 0);
+		JButton run = controller.tortueUserInputPanel.runButton;
+		SwingUtilities.invokeAndWait(() -> run.dispatchEvent(new KeyEvent(run, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_A, KeyEvent.CHAR_UNDEFINED)));
+		assertEquals("FORWARD 10FORWARD 10", editor.getSelectedText());
 	}
 
 	@Test
