@@ -325,7 +325,7 @@ public class TortueMenuBar extends JMenuBar implements ActionListener {
 				// Example: choosing orange (255, 200, 0) inserts the localized pen command
 				// followed by "255 200 0 255" and a newline. A final 255 is always added after the
 				// three channels.
-				controller.tortueUserInputPanel.insetIntoInputTextArea(
+				controller.tortueUserInputPanel.insertIntoInputTextArea(
 					new StringBuffer().
 					append(Main.getLocalizedString("PenColorCommand")).append(" ").
 					append(red).append(" ").
@@ -344,7 +344,7 @@ public class TortueMenuBar extends JMenuBar implements ActionListener {
 				int blue = pc.getBlue();
 				// Unlike the pen command, this one carries only the three channels. Example: white
 				// inserts the localized canvas command followed by "255 255 255" and a newline.
-				controller.tortueUserInputPanel.insetIntoInputTextArea(
+				controller.tortueUserInputPanel.insertIntoInputTextArea(
 					new StringBuffer().
 					append(Main.getLocalizedString("CanvasColorCommand")).append(" ").
 					append(red).append(" ").

@@ -161,7 +161,7 @@ public class TortueUserInputPanel extends JPanel implements ActionListener, KeyL
 		lastText = inputTextArea.getText();
 	}
 	
-	public void insetIntoInputTextArea(String what)
+	public void insertIntoInputTextArea(String what)
 	{
 		inputTextArea.replaceSelection(what);
 	}
