@@ -13,7 +13,7 @@ public class TortueInterpreter implements Runnable
 	volatile boolean running;
 	Hashtable variables;
 	Hashtable functions;
-	Thread intepreter;
+	Thread interpreter;
 	int threadPriority;
 	int refreshTimer;
 	int count;
@@ -39,14 +39,14 @@ public class TortueInterpreter implements Runnable
 	{
 		// Each call creates a fresh thread, and run resets variables and functions, so nothing
 		// defined in one run survives to the next.
-		intepreter = new Thread(this);
-		intepreter.start();
+		interpreter = new Thread(this);
+		interpreter.start();
 		notifyAll();
 	}
 	
 	public synchronized void stop()
 	{
-		intepreter = null;
+		interpreter = null;
 		// Clearing running ends every active interpret loop before its next line, including nested
 		// block and function calls.
 		running = false;
