@@ -36,7 +36,7 @@ public class TortueToolBar extends JToolBar {
 		ToolBarAction preferencesAction = new ToolBarAction(this, Main.getLocalizedString("EditPreferences"),
 				"/resources/toolbar-images/Preferences16.gif");
 
-		ToolBarAction refreshAction = new ToolBarAction(this, Main.getLocalizedString("RunLabel"),
+		ToolBarAction runAction = new ToolBarAction(this, Main.getLocalizedString("RunLabel"),
 				"/resources/toolbar-images/Refresh16.gif");
 
 		ToolBarAction saveAction = new ToolBarAction(this, Main.getLocalizedString("FileSave"),
@@ -56,7 +56,7 @@ public class TortueToolBar extends JToolBar {
 		add(pasteAction);
 		add(preferencesAction);
 		addSeparator();
-		add(refreshAction);
+		add(runAction);
 		add(stopAction);
 	}
 
