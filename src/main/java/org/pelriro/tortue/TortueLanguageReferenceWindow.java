@@ -43,7 +43,7 @@ public class TortueLanguageReferenceWindow extends JFrame implements ListSelecti
 		
 		setTitle(Main.getLocalizedString("TortueLanguageReference"));
 		setLocation(x, y);
-		setSize(600, 300);
+		setSize(width, height);
 
 		// A block command is listed with its end word; the comment comes last.
 		String[] commands = new String[commandKeys.length + 1];
