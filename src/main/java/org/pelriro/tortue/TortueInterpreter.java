@@ -95,7 +95,7 @@ public class TortueInterpreter implements Runnable
 	public void interpret(String source) throws Exception
 	{
 		int amount;
-		double amount2;
+		double angle;
 		StringTokenizer lines, words;
 		
 		lines = new StringTokenizer(source,"\n");
@@ -125,13 +125,13 @@ public class TortueInterpreter implements Runnable
 			}
 			else if(operator.equalsIgnoreCase(Main.getLocalizedString("LeftCommand")))
 			{
-				amount2 = getDoubleValue(words.nextToken());
-				tortueCanvas.left(amount2);
+				angle = getDoubleValue(words.nextToken());
+				tortueCanvas.left(angle);
 			}
 			else if(operator.equalsIgnoreCase(Main.getLocalizedString("RightCommand")))
 			{
-				amount2 = getDoubleValue(words.nextToken());
-				tortueCanvas.right(amount2);
+				angle = getDoubleValue(words.nextToken());
+				tortueCanvas.right(angle);
 			}
 			else if(operator.equalsIgnoreCase(Main.getLocalizedString("SetXCommand")))
 			{
